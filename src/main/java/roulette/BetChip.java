@@ -843,7 +843,7 @@ public final class BetChip {
     {
         if (table.getActiveItem() != -1)
         {
-            table.animateItem(chipId, 0, 1, false, 20, 1000, 200, false, true, game);
+            table.animate(chipId, 0, 1, false, 20, 1000, 200, false, true, game);
         }
     }
 

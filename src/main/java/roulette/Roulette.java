@@ -97,7 +97,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         } catch (Throwable ignore) {
         }
 
-        destroyApp2(false);
+        notifyDestroyed2();
     }
 
     @Override
@@ -292,9 +292,9 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             chips -= betAmount;
             showCredit();
             reelIndex++;
-            popup.setActive(true);
+            popup.setVisible(true);
             gameState = STATE_BET_POPUP;
-            popup.setActive(true);
+            popup.setVisible(true);
             // The cursor starts on "place bet" only if a reel is left and another bet can be paid,
             // else on "spin".
             if (reelIndex < REEL_COUNT && chips >= betAmount) {
@@ -303,7 +303,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                 selection = POPUP_SPIN;
             }
             // Cursor y example: indexY 40, indexOffset 20 and selection 2 give 80.
-            popup.setPosition(1, indexX, indexY + indexOffset * selection);
+            popup.setItemPosition(1, indexX, indexY + indexOffset * selection);
             gameState = STATE_BET_POPUP;
         } else if (gameState == STATE_BET_POPUP) {
             if (selection == POPUP_PLACE_BET && reelIndex < REEL_COUNT && chips >= betAmount) {
@@ -311,7 +311,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                 // ignored.
                 gameState = STATE_PLACING_BET;
                 reels[reelIndex].show();
-                popup.setActive(false);
+                popup.setVisible(false);
                 thingCanvas.flush();
                 gameState = STATE_READY;
             } else if (selection == POPUP_SPIN) {
@@ -321,14 +321,14 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                 if (reelIndex < REEL_COUNT) {
                     reels[reelIndex].hide();
                 }
-                popup.setActive(false);
+                popup.setVisible(false);
                 thingCanvas.flush();
                 startSpin();
             } else if (selection == POPUP_EXIT) {
                 // With no bet placed the game closes at once. Otherwise the confirm message is
                 // shown: LEFT confirms, RIGHT goes back.
                 if (reelIndex == 0) {
-                    popup.setActive(false);
+                    popup.setVisible(false);
                     exitTo(true, "start");
                 } else {
                     gameState = STATE_PLACING_BET;
@@ -350,7 +350,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             if (selection < POPUP_PLACE_BET || (selection == POPUP_PLACE_BET && (reelIndex == REEL_COUNT || chips < betAmount))) {
                 selection = POPUP_EXIT;
             }
-            popup.setPosition(1, indexX, indexY + selection * indexOffset);
+            popup.setItemPosition(1, indexX, indexY + selection * indexOffset);
         }
         return false;
     }
@@ -368,7 +368,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                     selection = POPUP_SPIN;
                 }
             }
-            popup.setPosition(1, indexX, indexY + selection * indexOffset);
+            popup.setItemPosition(1, indexX, indexY + selection * indexOffset);
         }
         return false;
     }
@@ -381,7 +381,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             if (selection < POPUP_PLACE_BET || (selection == POPUP_PLACE_BET && (reelIndex == REEL_COUNT || chips < betAmount))) {
                 selection = POPUP_EXIT;
             }
-            popup.setPosition(1, indexX, indexY + selection * indexOffset);
+            popup.setItemPosition(1, indexX, indexY + selection * indexOffset);
         } else if (gameState == STATE_CONFIRMING_EXIT) {
             // Confirmed exit: placed bets stay paid, the round is dropped and the options are
             // saved.
@@ -407,7 +407,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                     selection = POPUP_SPIN;
                 }
             }
-            popup.setPosition(1, indexX, indexY + selection * indexOffset);
+            popup.setItemPosition(1, indexX, indexY + selection * indexOffset);
         } else if (gameState == STATE_CONFIRMING_EXIT) {
             gameState = STATE_PLACING_BET;
             setSureVisible(false);
@@ -454,14 +454,14 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         if (wheel == null) {
             wheel = findContext("main.wheel");
         }
-        wheel.setActive(false);
+        wheel.setVisible(false);
         wheel.select(-1, 2);
         if (resultPanel == null) {
             resultPanel = findContext("main.wheel.result");
         }
         resultPanel.setVisible(false);
         selection = POPUP_PLACE_BET;
-        popup.setPosition(1, indexX, indexY);
+        popup.setItemPosition(1, indexX, indexY);
         popup.setVisible(true);
         mainPanel.select(-1, 8);
         setSureVisible(false);
@@ -620,7 +620,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         gameState = STATE_NONE;
     }
 
-    public final void startApp() throws MIDletStateChangeException {
+    public final void startApp() {
         int fp_startApp = KaladorFP.fp_startApp(this);
         // A result of 0 starts from scratch and 2 starts without init. Any other value does
         // neither.

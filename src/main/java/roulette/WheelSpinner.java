@@ -17,8 +17,8 @@ final class WheelSpinner extends Thread
     public final void run()
     {
         // >>> 1 clears the sign bit, so % 38 yields 0..37.
-        int resultPocket = (Roulette.random().nextInt() >>> 1) % 38;
-        Roulette.getWheel(game).startAnimation(5);
+        int resultPocket = (Roulette.getRandom().nextInt() >>> 1) % 38;
+        Roulette.getWheel(game).setAnimationMode(5);
         if (resultPocket == 0)
         {
             // Item 2 tells 0 (state 0) from 37 (state 1).
@@ -34,15 +34,15 @@ final class WheelSpinner extends Thread
         {
             // The same number set that BetChip position 2 wins on.
             Roulette.getWheel(game).setItemState(1, 1);
-            Roulette.getResultPanel(game).setResultNumber(resultPocket);
-            Roulette.getResultPanel(game).setShown(true);
+            Roulette.getResultPanel(game).setValue(resultPocket);
+            Roulette.getResultPanel(game).setVisible(true);
         } else
         {
             Roulette.getWheel(game).setItemState(2, 1);
-            Roulette.getResultPanel(game).setResultNumber(resultPocket);
-            Roulette.getResultPanel(game).setShown(true);
+            Roulette.getResultPanel(game).setValue(resultPocket);
+            Roulette.getResultPanel(game).setVisible(true);
         }
-        game.thingCanvas.refresh();
+        game.thingCanvas.redraw();
         // Each pass waits up to 3 s. A notify on wakeUpLock ends it early, but passes repeat while
         // paused and interrupts are ignored.
         do
@@ -58,8 +58,8 @@ final class WheelSpinner extends Thread
                 }
             }
         } while (Roulette.isPaused(game));
-        Roulette.getWheel(game).setAnimating(false);
-        Roulette.getResultPanel(game).setShown(false);
+        Roulette.getWheel(game).setVisible(false);
+        Roulette.getResultPanel(game).setVisible(false);
         int totalHits = 0;
         int hitValue = 0;
         int i = 0;
@@ -84,10 +84,10 @@ final class WheelSpinner extends Thread
             // Same stake per chip. A split win (18) and a dozen win (3) at stake 10 add 210.
             Roulette.addChips(game, totalHits * Roulette.getBetAmount(game));
             Roulette.refreshCredit(game);
-            Roulette.runSpinSequence(game);
+            Roulette.finishWinningRound(game);
         } else
         {
-            Roulette.finishRound(game);
+            Roulette.finishLosingRound(game);
         }
     }
 }
