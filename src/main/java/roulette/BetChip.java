@@ -40,7 +40,7 @@ public final class BetChip {
         // Indexes 0..5 match states 0..5, index 6 pays dozens and columns, and index 7 pays the
         // even-money bets.
         RETURN_VALUES = new int[] {
-            38, 18, 12, 9, 7, 6, 3, 2, 0
+            36, 18, 12, 9, 7, 6, 3, 2, 0
         };
     }
 
