@@ -148,7 +148,8 @@ public abstract class MIDlet3G extends MIDlet {
         }
         item.imageX = getIntProperty(path + ".ix", 0);
         item.imageY = getIntProperty(path + ".iy", 0);
-        item.setText(props.getProperty(path), font, item.anchor);
+        item.text = props.getProperty(path);
+        item.font = font;
         item.action = props.getProperty(path + ".action");
         item.screen = props.getProperty(path + ".screen");
         String names = props.getProperty(path + ".children");

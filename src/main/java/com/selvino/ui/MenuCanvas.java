@@ -53,7 +53,7 @@ public class MenuCanvas {
      * Returns once the screen has been painted.
      */
     public void flush() {
-        canvas.repaint();
+        redraw();
         canvas.serviceRepaints();
     }
 }
