@@ -841,7 +841,7 @@ public final class BetChip {
     
     public final void animate(Roulette game)
     {
-        if (table.getActiveItem() != -1)
+        if (table != null && table.getActiveItem() != -1)
         {
             table.animate(chipId, 0, 1, false, 20, 1000, 200, false, true, game);
         }

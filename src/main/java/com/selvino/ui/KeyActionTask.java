@@ -137,9 +137,9 @@ public final class KeyActionTask extends TimerTask {
                         candidates[i] = (MenuItem) all.elementAt(i);
                     }
                     all.removeAllElements();
-                    // With no current selection, the first collected item is taken.
+                    // With no current selection, the first collected item is taken, if there is one.
                     if (owner.selected == null) {
-                        owner.selected = candidates[0];
+                        owner.selected = candidates.length > 0 ? candidates[0] : null;
                     } else {
                         int bestScore = 0;
                         int best = -1;

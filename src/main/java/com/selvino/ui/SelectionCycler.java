@@ -33,8 +33,7 @@ public final class SelectionCycler extends TimerTask {
         this.listener = listener;
         // rangeEnd is inclusive, so 2..5 gives a length of 4.
         this.rangeLength = rangeEnd - rangeStart + 1;
-        // Random stepping needs at least three indices so that the random span below is never
-        // zero.
+        // Random stepping needs at least three indices: with two, the only move is one step.
         if (rangeLength < 3) {
             randomized = false;
         }
@@ -60,7 +59,7 @@ public final class SelectionCycler extends TimerTask {
             // With no extra index the move is 1..rangeLength-1 places from the current one, so the
             // same index never comes twice in a row. With an extra index, offset 0 stands for that
             // index.
-            int span = rangeLength - (excluded == -1 ? 2 : 1);
+            int span = rangeLength - (excluded == -1 ? 1 : 0);
             int offset = Math.abs(random.nextInt()) % span;
             if (offset == 0 && excluded != -1) {
                 target.select(excluded, mode);
@@ -69,7 +68,7 @@ public final class SelectionCycler extends TimerTask {
                     offset++;
                 }
                 int current = target.getSelectedIndex() - rangeStart;
-                int step2 = (offset + current) % rangeLength;
+                int step2 = (offset + current % rangeLength + rangeLength) % rangeLength;
                 target.select(rangeStart + step2, mode);
             }
         } else if (bounce) {

@@ -56,6 +56,12 @@ public class KeyActionTaskTest {
     @Test
     public void arrowsGoToTheNearestItemThatWayAndScroll() throws Exception {
         Roulette game = Phone.start(true);
+        // On a screen with nothing to select, an arrow selects nothing.
+        game.props.setProperty("bare.children", "note");
+        game.props.setProperty("bare.note", "Nothing here");
+        game.setContext("bare");
+        new KeyActionTask(game.thingCanvas, game.canvas.getKeyCode(Canvas.DOWN)).run();
+        assertNull(game.thingCanvas.selected);
         // A plus of items around c, a farther one below e, and a screen taller than the canvas.
         String[][] items = {{"a", "60", "20"}, {"b", "10", "60"}, {"c", "60", "60"}, {"d", "110", "60"}, {"e", "60", "100"}, {"f", "0", "220"}};
         StringBuffer names = new StringBuffer();
