@@ -19,7 +19,7 @@ import org.microemu.MIDletBridge;
 
 import com.selvino.ui.PropertyTable;
 
-public class LifecycleJobsTest {
+public class LifecycleTest {
 
     private Roulette game;
 
@@ -89,11 +89,11 @@ public class LifecycleJobsTest {
         game = Phone.start(true);
         Roulette.addChips(game, 70);
         press(Canvas.UP, Canvas.DOWN, Canvas.FIRE);
-        MenuJobsTest.choose(2, 1);
+        MenuTest.choose(2, 1);
         game.canvas.setSoundEnabled(false);
         game.canvas.setVibrationEnabled(false);
         game = Phone.start(false);
-        assertEquals("Chips: 70", MenuJobsTest.chips(game));
+        assertEquals("Chips: 70", MenuTest.chips(game));
         assertEquals(2, Roulette.getBetAmount(game));
         assertFalse(game.canvas.isSoundEnabled());
         assertFalse(game.canvas.isVibrationEnabled());

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.selvino.ui.MenuItem;
 
-public class RoundJobsTest {
+public class RoundTest {
 
     private Roulette game;
 
@@ -113,7 +113,7 @@ public class RoundJobsTest {
         game = Phone.start(true);
         Roulette.addChips(game, 10);
         press(Canvas.UP, Canvas.DOWN, Canvas.FIRE);
-        MenuJobsTest.choose(2, 3);
+        MenuTest.choose(2, 3);
         press(Canvas.UP, Canvas.UP, Canvas.FIRE, Canvas.UP, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE);
         assertEquals(1, cursor());
         press(Canvas.FIRE);

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.selvino.ui.MIDlet3G;
 
-public class MenuJobsTest {
+public class MenuTest {
 
     /** From the account screen: the account entry (0 Deposit .. 2 Bet amount), then a list entry. */
     static void choose(int entry, int listIndex) throws InterruptedException {
