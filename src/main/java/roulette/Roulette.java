@@ -92,7 +92,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         gameState = STATE_NONE;
         try {
             saveOptions();
-            thingCanvas.pop(this);
+            menuCanvas.pop(this);
             clearSlots();
         } catch (Throwable ignore) {
         }
@@ -105,7 +105,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         super.pauseApp();
         // The screen is taken off the canvas while paused. The paused flag also keeps the
         // round-end waits below going until the app resumes.
-        thingCanvas.pop(this);
+        menuCanvas.pop(this);
         paused = true;
     }
 
@@ -155,7 +155,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             // On resume the game screen is pushed back only if a game is open. A spin cut off by
             // the pause is started again.
             if (gameState != STATE_NONE) {
-                thingCanvas.push(this);
+                menuCanvas.push(this);
             }
             if (gameState == STATE_SPINNING) {
                 startSpin();
@@ -224,7 +224,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                 }
                 gameState = STATE_PLACING_BET;
                 canvas.setMode(0);
-                thingCanvas.push(this);
+                menuCanvas.push(this);
                 setContext("main");
                 if (mainPanel == null) {
                     mainPanel = findContext("main");
@@ -312,7 +312,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                 gameState = STATE_PLACING_BET;
                 reels[reelIndex].show();
                 popup.setVisible(false);
-                thingCanvas.flush();
+                menuCanvas.flush();
                 gameState = STATE_READY;
             } else if (selection == POPUP_SPIN) {
                 gameState = STATE_PLACING_BET;
@@ -322,7 +322,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                     reels[reelIndex].hide();
                 }
                 popup.setVisible(false);
-                thingCanvas.flush();
+                menuCanvas.flush();
                 startSpin();
             } else if (selection == POPUP_EXIT) {
                 // With no bet placed the game closes at once. Otherwise the confirm message is
@@ -388,7 +388,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             gameState = STATE_PLACING_BET;
             setSureVisible(false);
             clearSlots();
-            thingCanvas.pop(this);
+            menuCanvas.pop(this);
             setContext("start");
             saveOptions();
         }
@@ -411,7 +411,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         } else if (gameState == STATE_CONFIRMING_EXIT) {
             gameState = STATE_PLACING_BET;
             setSureVisible(false);
-            thingCanvas.flush();
+            menuCanvas.flush();
             gameState = STATE_BET_POPUP;
         }
         return false;
@@ -465,7 +465,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         popup.setVisible(true);
         mainPanel.select(-1, 8);
         setSureVisible(false);
-        thingCanvas.flush();
+        menuCanvas.flush();
         // The state is set last, so keys reach the popup only after the round is fully reset.
         gameState = STATE_BET_POPUP;
     }
@@ -491,7 +491,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             saveOptions();
         }
         clearSlots();
-        thingCanvas.pop(this);
+        menuCanvas.pop(this);
         setContext(nextContext);
     }
 

@@ -42,7 +42,7 @@ final class WheelSpinner extends Thread
             Roulette.getResultPanel(game).setValue(resultPocket);
             Roulette.getResultPanel(game).setVisible(true);
         }
-        game.thingCanvas.redraw();
+        game.menuCanvas.redraw();
         // Each pass waits up to 3 s. A notify on wakeUpLock ends it early, but passes repeat while
         // paused and interrupts are ignored.
         do

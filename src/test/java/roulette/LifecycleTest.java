@@ -24,7 +24,7 @@ public class LifecycleTest {
     private Roulette game;
 
     private boolean handlesKeys() {
-        return game.thingCanvas.keyHandlers != null && Arrays.asList(game.thingCanvas.keyHandlers).contains(game);
+        return game.menuCanvas.keyHandlers != null && Arrays.asList(game.menuCanvas.keyHandlers).contains(game);
     }
 
     @Test
@@ -32,7 +32,7 @@ public class LifecycleTest {
         game = Phone.start(true);
         Roulette.addChips(game, 100);
         press(Canvas.UP, Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
-        assertSame(game.findContext("start"), game.thingCanvas.listener);
+        assertSame(game.findContext("start"), game.menuCanvas.listener);
         assertFalse(handlesKeys());
 
         press(Canvas.UP, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
@@ -41,7 +41,7 @@ public class LifecycleTest {
         assertFalse(shown(game.findContext("main.sure")));
         assertTrue(shown(game.findContext("main.popup")));
         press(Canvas.FIRE, Canvas.LEFT);
-        assertSame(game.findContext("start"), game.thingCanvas.listener);
+        assertSame(game.findContext("start"), game.menuCanvas.listener);
         assertFalse(handlesKeys());
         assertEquals("99", Phone.option(1));
     }

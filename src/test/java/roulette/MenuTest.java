@@ -43,7 +43,7 @@ public class MenuTest {
             if (image != null && (shown.isEmpty() || shown.get(shown.size() - 1) != image)) {
                 shown.add(image);
             }
-            return game.thingCanvas != null && game.thingCanvas.listener == game.findContext("start");
+            return game.menuCanvas != null && game.menuCanvas.listener == game.findContext("start");
         }, 10000);
         assertEquals(2, shown.size());
         assertSame(MIDlet3G.images.get("/splash1.png"), shown.get(0));
@@ -56,9 +56,9 @@ public class MenuTest {
     public void accountDepositsWithdrawsAndSetsTheBet() throws Exception {
         Roulette game = Phone.start(true);
         press(Canvas.UP, Canvas.DOWN, Canvas.FIRE);
-        assertSame(game.findContext("account"), game.thingCanvas.listener);
+        assertSame(game.findContext("account"), game.menuCanvas.listener);
         choose(0, 0);
-        assertSame(game.findContext("account"), game.thingCanvas.listener);
+        assertSame(game.findContext("account"), game.menuCanvas.listener);
         assertEquals("Chips: 10", chips(game));
         choose(1, 0);
         assertEquals("Chips: 0", chips(game));
@@ -75,15 +75,15 @@ public class MenuTest {
         choose(0, 0);
         assertEquals("Chips: 9990", chips(game));
         assertEquals("9990", Phone.option(1));
-        assertSame(game.findContext("account"), game.thingCanvas.listener);
+        assertSame(game.findContext("account"), game.menuCanvas.listener);
     }
 
     @Test
     public void playWithTooFewChipsLeadsToBrokeThenAccount() throws Exception {
         Roulette game = Phone.start(true);
         press(Canvas.UP, Canvas.FIRE);
-        assertSame(game.findContext("broke"), game.thingCanvas.listener);
+        assertSame(game.findContext("broke"), game.menuCanvas.listener);
         press(Canvas.DOWN, Canvas.FIRE);
-        assertSame(game.findContext("account"), game.thingCanvas.listener);
+        assertSame(game.findContext("account"), game.menuCanvas.listener);
     }
 }

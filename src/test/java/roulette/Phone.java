@@ -47,7 +47,7 @@ public final class Phone {
     /** launch, then waits for the start menu. */
     public static Roulette start(boolean fresh) throws Exception {
         launch(fresh);
-        waitFor(() -> game.thingCanvas != null && game.thingCanvas.listener == game.findContext("start"), 10000);
+        waitFor(() -> game.menuCanvas != null && game.menuCanvas.listener == game.findContext("start"), 10000);
         return game;
     }
 

@@ -44,7 +44,7 @@ public class RoundTest {
     @Test
     public void playOpensTheTableWhosePopupCursorWraps() throws Exception {
         play(100);
-        assertSame(item("main"), game.thingCanvas.listener);
+        assertSame(item("main"), game.menuCanvas.listener);
         assertEquals("100", text(item("main.credit")));
         assertTrue(shown(item("main.popup")));
         assertEquals(0, cursor());
@@ -119,7 +119,7 @@ public class RoundTest {
         press(Canvas.FIRE);
         waitFor(() -> shown(item("main").child(8)), 15000);
         assertEquals(-1, frame(item("main").child(1)));
-        waitFor(() -> game.thingCanvas.listener == item("broke"), 8000);
+        waitFor(() -> game.menuCanvas.listener == item("broke"), 8000);
         assertEquals("0", Phone.option(1));
     }
 }

@@ -14,7 +14,7 @@ import unnamed.TimerTask;
 
 /**
  * A MIDlet whose screens are MenuItem trees, built from the layout resource on first use. Keys go
- * to the screen shown, through thingCanvas.
+ * to the screen shown, through menuCanvas.
  */
 public abstract class MIDlet3G extends MIDlet {
 
@@ -23,7 +23,7 @@ public abstract class MIDlet3G extends MIDlet {
     /** Images by path. */
     public static Hashtable images;
     public ScreenCanvas canvas;
-    public MenuCanvas thingCanvas;
+    public MenuCanvas menuCanvas;
     public PropertyTable props;
     public Font font;
     private final Hashtable screens = new Hashtable();
@@ -49,7 +49,7 @@ public abstract class MIDlet3G extends MIDlet {
         }
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         canvas = new ScreenCanvas(this);
-        thingCanvas = new MenuCanvas(canvas);
+        menuCanvas = new MenuCanvas(canvas);
         startAppImpl();
         new TimerTask() {
             private int shown;
@@ -174,18 +174,18 @@ public abstract class MIDlet3G extends MIDlet {
      */
     public void setContext(String name) {
         MenuItem screen = findContext(name);
-        if (thingCanvas.selected != null) {
-            thingCanvas.selected.setHighlighted(false);
-            thingCanvas.selected = null;
+        if (menuCanvas.selected != null) {
+            menuCanvas.selected.setHighlighted(false);
+            menuCanvas.selected = null;
         }
         if (screen instanceof ListScreen) {
             ((ListScreen) screen).itemList.select(-1);
         }
-        thingCanvas.scrollOrigin = 0;
+        menuCanvas.scrollOrigin = 0;
         screen.scrollTo(0, 0);
-        thingCanvas.scrollLimit = Math.min(0, canvas.getHeight() - screen.height);
-        thingCanvas.listener = screen;
-        thingCanvas.redraw();
+        menuCanvas.scrollLimit = Math.min(0, canvas.getHeight() - screen.height);
+        menuCanvas.listener = screen;
+        menuCanvas.redraw();
     }
 
     public int getIntProperty(String key, int defaultValue) {

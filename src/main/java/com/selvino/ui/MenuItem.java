@@ -68,7 +68,7 @@ public class MenuItem {
     // Showing or hiding asks for a repaint, as the game's round-end steps draw nothing themselves.
     public void setVisible(boolean visible) {
         this.visible = visible;
-        midlet.thingCanvas.redraw();
+        midlet.menuCanvas.redraw();
     }
 
     boolean isShown() {
@@ -77,7 +77,7 @@ public class MenuItem {
 
     public void setItemState(int state, int i) {
         child(i).state = state;
-        midlet.thingCanvas.redraw();
+        midlet.menuCanvas.redraw();
     }
 
     /**
@@ -130,7 +130,7 @@ public class MenuItem {
      * Steps this item through from..to (see SelectionCycler), the first step after firstDelay ms.
      */
     public void animate(int mode, int from, int to, boolean random, int count, int firstDelay, int delay, boolean bounce, boolean redraw, AnimationListener listener) {
-        new SelectionCycler(mode, from, to, random, count, delay, this, bounce, redraw ? midlet.thingCanvas : null, listener).scheduleNext(firstDelay);
+        new SelectionCycler(mode, from, to, random, count, delay, this, bounce, redraw ? midlet.menuCanvas : null, listener).scheduleNext(firstDelay);
     }
 
     public void animate(int from, int to, boolean random, int count, int firstDelay, int delay, boolean bounce, boolean redraw, AnimationListener listener) {

@@ -31,13 +31,13 @@ public class ScreenCanvas extends Canvas {
         g.fillRect(0, 0, getWidth(), getHeight());
         if (splash != null) {
             g.drawImage(splash, 0, 0, Graphics.TOP | Graphics.LEFT);
-        } else if (midlet.thingCanvas.listener != null) {
-            midlet.thingCanvas.listener.paint(g);
+        } else if (midlet.menuCanvas.listener != null) {
+            midlet.menuCanvas.listener.paint(g);
         }
     }
 
     protected void keyPressed(int keyCode) {
-        new KeyActionTask(midlet.thingCanvas, keyCode).scheduleNext(0);
+        new KeyActionTask(midlet.menuCanvas, keyCode).scheduleNext(0);
     }
 
     public boolean isSoundEnabled() {

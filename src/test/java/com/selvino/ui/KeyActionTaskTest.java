@@ -19,7 +19,7 @@ public class KeyActionTaskTest {
     @Test
     public void listMovesWrapAtBothEndsFromNothingSelected() throws Exception {
         Roulette game = Phone.start(true);
-        ItemList list = ((ListScreen) game.thingCanvas.listener).itemList;
+        ItemList list = ((ListScreen) game.menuCanvas.listener).itemList;
         press(Canvas.DOWN);
         assertEquals(2, list.selectedIndex);
         press(Canvas.DOWN);
@@ -28,8 +28,8 @@ public class KeyActionTaskTest {
         assertEquals(2, list.selectedIndex);
         press(Canvas.UP, Canvas.RIGHT);
         assertEquals(2, list.selectedIndex);
-        assertSame(list.items.elementAt(2), game.thingCanvas.selected);
-        assertTrue(game.thingCanvas.selected.isHighlighted());
+        assertSame(list.items.elementAt(2), game.menuCanvas.selected);
+        assertTrue(game.menuCanvas.selected.isHighlighted());
         assertFalse(((MenuItem) list.items.elementAt(1)).isHighlighted());
 
         game.setContext("start");
@@ -42,15 +42,15 @@ public class KeyActionTaskTest {
         Roulette game = Phone.start(true);
         // Nothing selected on a list: FIRE does nothing.
         press(Canvas.FIRE);
-        assertSame(game.findContext("start"), game.thingCanvas.listener);
+        assertSame(game.findContext("start"), game.menuCanvas.listener);
         press(Canvas.UP, Canvas.DOWN);
-        game.thingCanvas.selected.setHighlighted(false);
+        game.menuCanvas.selected.setHighlighted(false);
         press(Canvas.FIRE);
-        assertTrue(game.thingCanvas.selected.isHighlighted());
-        assertSame(game.findContext("start"), game.thingCanvas.listener);
+        assertTrue(game.menuCanvas.selected.isHighlighted());
+        assertSame(game.findContext("start"), game.menuCanvas.listener);
         press(Canvas.FIRE);
-        assertSame(game.findContext("account"), game.thingCanvas.listener);
-        assertNull(game.thingCanvas.selected);
+        assertSame(game.findContext("account"), game.menuCanvas.listener);
+        assertNull(game.menuCanvas.selected);
     }
 
     @Test
@@ -60,8 +60,8 @@ public class KeyActionTaskTest {
         game.props.setProperty("bare.children", "note");
         game.props.setProperty("bare.note", "Nothing here");
         game.setContext("bare");
-        new KeyActionTask(game.thingCanvas, game.canvas.getKeyCode(Canvas.DOWN)).run();
-        assertNull(game.thingCanvas.selected);
+        new KeyActionTask(game.menuCanvas, game.canvas.getKeyCode(Canvas.DOWN)).run();
+        assertNull(game.menuCanvas.selected);
         // A plus of items around c, a farther one below e, and a screen taller than the canvas.
         String[][] items = {{"a", "60", "20"}, {"b", "10", "60"}, {"c", "60", "60"}, {"d", "110", "60"}, {"e", "60", "100"}, {"f", "0", "220"}};
         StringBuffer names = new StringBuffer();
@@ -78,26 +78,26 @@ public class KeyActionTaskTest {
         game.setContext("plus");
         MenuItem plus = game.findContext("plus");
         press(Canvas.LEFT);
-        assertSame(plus.child(0), game.thingCanvas.selected);
+        assertSame(plus.child(0), game.menuCanvas.selected);
         int[][] moves = {{Canvas.DOWN, 2}, {Canvas.LEFT, 1}, {Canvas.RIGHT, 2}, {Canvas.RIGHT, 3}, {Canvas.LEFT, 2}, {Canvas.DOWN, 4}, {Canvas.UP, 2}, {Canvas.UP, 0}};
         for (int[] move : moves) {
             press(move[0]);
-            assertSame(plus.child(move[1]), game.thingCanvas.selected);
+            assertSame(plus.child(move[1]), game.menuCanvas.selected);
         }
         assertFalse(plus.child(2).isHighlighted());
         // Up from the top wraps to the lowest item; it reaches past the bottom, so the screen
         // scrolls to show its bottom.
         press(Canvas.UP);
-        assertSame(plus.child(5), game.thingCanvas.selected);
+        assertSame(plus.child(5), game.menuCanvas.selected);
         assertEquals(176 - 250, plus.scrollY);
         assertEquals(220 + 176 - 250, plus.child(5).y);
-        assertTrue(game.thingCanvas.scrolled);
+        assertTrue(game.menuCanvas.scrolled);
         // b, above the top now, is nearer than e, which is off to the side: b lands at y 0, then a.
         press(Canvas.UP);
-        assertSame(plus.child(1), game.thingCanvas.selected);
+        assertSame(plus.child(1), game.menuCanvas.selected);
         assertEquals(0, plus.child(1).y);
         press(Canvas.UP);
-        assertSame(plus.child(0), game.thingCanvas.selected);
+        assertSame(plus.child(0), game.menuCanvas.selected);
         assertEquals(0, plus.child(0).y);
         assertEquals(-20, plus.scrollY);
     }
