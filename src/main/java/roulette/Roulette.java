@@ -10,6 +10,7 @@ import com.selvino.ui.MenuItem;
 import java.util.Hashtable;
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
@@ -23,7 +24,7 @@ import unnamed.KaladorFP;
 public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler, Runnable {
 
     private static Random random = new Random();
-    private static final int REEL_COUNT = 7;
+    private static final int BET_CHIP_COUNT = 7;
     /**
      * Flag records are one byte long, and readFlag treats any non-zero byte as true.
      */
@@ -35,7 +36,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
     private boolean backlightEnabled;
     private boolean paused;
     private static final int STATE_READY = 0;
-    private static final int STATE_PLACING_BET = 1;
+    private static final int STATE_BUSY = 1;
     private static final int STATE_NONE = 3;
     private static final int STATE_SPINNING = 4;
     private static final int STATE_BET_POPUP = 5;
@@ -44,10 +45,10 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
     private static final int POPUP_PLACE_BET = 0;
     private static final int POPUP_SPIN = 1;
     private static final int POPUP_EXIT = 2;
-    private static final int FAST_ANIMATION_DELAY = 30;
-    private static final int ANIMATION_RANGE = 200;
-    private static final int ANIMATION_RANGE_MID = 200;
-    private static final int CHIP_VALUE_COUNT = 6;
+    private static final int SPIN_STEPS = 30;
+    private static final int SPIN_FIRST_DELAY = 200;
+    private static final int SPIN_STEP_DELAY = 200;
+    private static final int TABLE_LAYOUT_SIZE = 6;
     private static final int MAXIMUM_CREDIT = 9999;
     private static final int[] DEPOSIT_AMOUNTS = {10, 20, 50, 100};
     private static final int[] WITHDRAW_AMOUNTS = {20, 50, 100};
@@ -56,15 +57,15 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
     private int chips;
     private int gameState;
     public Integer wakeUpLock;
-    private BetChip[] reels;
-    private int[] values;
-    private int valueCount;
+    private BetChip[] betChips;
+    private int[] tableLayout;
+    private int tableLayoutSize;
     private static final String[] IMAGE_PATHS;
     private MenuItem mainPanel;
     private MenuItem wheel;
     private MenuItem popup;
     private MenuItem resultPanel;
-    private int reelIndex;
+    private int chipIndex;
     private int indexX;
     private int indexY;
     private int indexOffset;
@@ -93,7 +94,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         try {
             saveOptions();
             menuCanvas.pop(this);
-            clearSlots();
+            clearRound();
         } catch (Throwable ignore) {
         }
 
@@ -182,7 +183,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         props.setProperty(PROPERTY_CREDIT, new StringBuffer().append("Chips: ").append(Integer.toString(chips)).toString());
         MenuItem account = findContext("account");
         if (account != null && account.child(0) != null) {
-            account.child(0).setText(new StringBuffer().append("Chips: ").append(Integer.toString(chips)).toString(), font, 16);
+            account.child(0).setText(new StringBuffer().append("Chips: ").append(Integer.toString(chips)).toString(), font, Graphics.TOP);
         }
         // The store is deleted and rebuilt so the added records get ids 1 to 5 again. The
         // addRecord order below must match the ids read in startAppImpl.
@@ -222,19 +223,19 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                     exitTo(false, "broke");
                     return;
                 }
-                gameState = STATE_PLACING_BET;
+                gameState = STATE_BUSY;
                 canvas.setMode(0);
                 menuCanvas.push(this);
                 setContext("main");
                 if (mainPanel == null) {
                     mainPanel = findContext("main");
                 }
-                // Chip values main.value0..main.value5 and the popup cursor layout are read once
-                // and kept. The reels are made again for each round.
-                if (values == null) {
-                    values = new int[valueCount];
-                    for (int i = 0; i < valueCount; i++) {
-                        values[i] = getIntProperty(new StringBuffer().append("main.value").append(Integer.toString(i)).toString(), 0);
+                // The table layout main.value0..main.value5 and the popup cursor layout are read
+                // once and kept. The chips are made again for each round.
+                if (tableLayout == null) {
+                    tableLayout = new int[tableLayoutSize];
+                    for (int i = 0; i < tableLayoutSize; i++) {
+                        tableLayout[i] = getIntProperty(new StringBuffer().append("main.value").append(Integer.toString(i)).toString(), 0);
                     }
                 }
                 if (popup == null) {
@@ -243,9 +244,9 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
                     indexY = getIntProperty("main.popup.index.y", 0);
                     indexOffset = getIntProperty("main.popup.index.offset", 0);
                 }
-                reels = new BetChip[REEL_COUNT];
-                for (int i = 0; i < REEL_COUNT; i++) {
-                    reels[i] = new BetChip(mainPanel, i + 1, values);
+                betChips = new BetChip[BET_CHIP_COUNT];
+                for (int i = 0; i < BET_CHIP_COUNT; i++) {
+                    betChips[i] = new BetChip(mainPanel, i + 1, tableLayout);
                 }
                 showCredit();
                 resetRound();
@@ -281,23 +282,23 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
     }
 
     /**
-     * FIRE in READY places a bet on the current reel and opens the popup. In BET_POPUP it carries
+     * FIRE in READY places a bet on the current chip and opens the popup. In BET_POPUP it carries
      * out the chosen popup entry.
      */
     public boolean fire() {
         if (gameState == STATE_READY) {
-            gameState = STATE_PLACING_BET;
+            gameState = STATE_BUSY;
             // The bet is paid when placed. Leaving the round later does not give it back.
-            reels[reelIndex].highlight();
+            betChips[chipIndex].highlight();
             chips -= betAmount;
             showCredit();
-            reelIndex++;
+            chipIndex++;
             popup.setVisible(true);
             gameState = STATE_BET_POPUP;
             popup.setVisible(true);
-            // The cursor starts on "place bet" only if a reel is left and another bet can be paid,
+            // The cursor starts on "place bet" only if a chip is left and another bet can be paid,
             // else on "spin".
-            if (reelIndex < REEL_COUNT && chips >= betAmount) {
+            if (chipIndex < BET_CHIP_COUNT && chips >= betAmount) {
                 selection = POPUP_PLACE_BET;
             } else {
                 selection = POPUP_SPIN;
@@ -306,20 +307,19 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             popup.setItemPosition(1, indexX, indexY + indexOffset * selection);
             gameState = STATE_BET_POPUP;
         } else if (gameState == STATE_BET_POPUP) {
-            if (selection == POPUP_PLACE_BET && reelIndex < REEL_COUNT && chips >= betAmount) {
-                // No key method acts in STATE_PLACING_BET, so keys pressed during these steps are
-                // ignored.
-                gameState = STATE_PLACING_BET;
-                reels[reelIndex].show();
+            if (selection == POPUP_PLACE_BET && chipIndex < BET_CHIP_COUNT && chips >= betAmount) {
+                // No key method acts in STATE_BUSY, so keys pressed during these steps are ignored.
+                gameState = STATE_BUSY;
+                betChips[chipIndex].show();
                 popup.setVisible(false);
                 menuCanvas.flush();
                 gameState = STATE_READY;
             } else if (selection == POPUP_SPIN) {
-                gameState = STATE_PLACING_BET;
-                // After the seventh bet reelIndex equals REEL_COUNT, and there is no chip left to
-                // hide.
-                if (reelIndex < REEL_COUNT) {
-                    reels[reelIndex].hide();
+                gameState = STATE_BUSY;
+                // After the seventh bet chipIndex equals BET_CHIP_COUNT, and there is no chip left
+                // to hide.
+                if (chipIndex < BET_CHIP_COUNT) {
+                    betChips[chipIndex].hide();
                 }
                 popup.setVisible(false);
                 menuCanvas.flush();
@@ -327,11 +327,11 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             } else if (selection == POPUP_EXIT) {
                 // With no bet placed the game closes at once. Otherwise the confirm message is
                 // shown: LEFT confirms, RIGHT goes back.
-                if (reelIndex == 0) {
+                if (chipIndex == 0) {
                     popup.setVisible(false);
                     exitTo(true, "start");
                 } else {
-                    gameState = STATE_PLACING_BET;
+                    gameState = STATE_BUSY;
                     setSureVisible(true);
                     gameState = STATE_CONFIRMING_EXIT;
                 }
@@ -342,12 +342,12 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
 
     public boolean up() {
         if (gameState == STATE_READY) {
-            reels[reelIndex].moveLeft();
+            betChips[chipIndex].moveLeft();
         } else if (gameState == STATE_BET_POPUP) {
             selection--;
-            // Moving up wraps to POPUP_EXIT, and skips POPUP_PLACE_BET when no reel is left or the
+            // Moving up wraps to POPUP_EXIT, and skips POPUP_PLACE_BET when no chip is left or the
             // bet can't be paid.
-            if (selection < POPUP_PLACE_BET || (selection == POPUP_PLACE_BET && (reelIndex == REEL_COUNT || chips < betAmount))) {
+            if (selection < POPUP_PLACE_BET || (selection == POPUP_PLACE_BET && (chipIndex == BET_CHIP_COUNT || chips < betAmount))) {
                 selection = POPUP_EXIT;
             }
             popup.setItemPosition(1, indexX, indexY + selection * indexOffset);
@@ -357,12 +357,12 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
 
     public boolean down() {
         if (gameState == STATE_READY) {
-            reels[reelIndex].moveRight();
+            betChips[chipIndex].moveRight();
         } else if (gameState == STATE_BET_POPUP) {
             selection++;
             // Moving past POPUP_EXIT wraps to the first entry that can be used.
             if (selection == POPUP_EXIT + 1) {
-                if (reelIndex < REEL_COUNT && chips >= betAmount) {
+                if (chipIndex < BET_CHIP_COUNT && chips >= betAmount) {
                     selection = POPUP_PLACE_BET;
                 } else {
                     selection = POPUP_SPIN;
@@ -375,19 +375,19 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
 
     public boolean left() {
         if (gameState == STATE_READY) {
-            reels[reelIndex].moveBackward();
+            betChips[chipIndex].moveBackward();
         } else if (gameState == STATE_BET_POPUP) {
             selection--;
-            if (selection < POPUP_PLACE_BET || (selection == POPUP_PLACE_BET && (reelIndex == REEL_COUNT || chips < betAmount))) {
+            if (selection < POPUP_PLACE_BET || (selection == POPUP_PLACE_BET && (chipIndex == BET_CHIP_COUNT || chips < betAmount))) {
                 selection = POPUP_EXIT;
             }
             popup.setItemPosition(1, indexX, indexY + selection * indexOffset);
         } else if (gameState == STATE_CONFIRMING_EXIT) {
             // Confirmed exit: placed bets stay paid, the round is dropped and the options are
             // saved.
-            gameState = STATE_PLACING_BET;
+            gameState = STATE_BUSY;
             setSureVisible(false);
-            clearSlots();
+            clearRound();
             menuCanvas.pop(this);
             setContext("start");
             saveOptions();
@@ -397,11 +397,11 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
 
     public boolean right() {
         if (gameState == STATE_READY) {
-            reels[reelIndex].moveForward();
+            betChips[chipIndex].moveForward();
         } else if (gameState == STATE_BET_POPUP) {
             selection++;
             if (selection == POPUP_EXIT + 1) {
-                if (reelIndex < REEL_COUNT && chips >= betAmount) {
+                if (chipIndex < BET_CHIP_COUNT && chips >= betAmount) {
                     selection = POPUP_PLACE_BET;
                 } else {
                     selection = POPUP_SPIN;
@@ -409,7 +409,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             }
             popup.setItemPosition(1, indexX, indexY + selection * indexOffset);
         } else if (gameState == STATE_CONFIRMING_EXIT) {
-            gameState = STATE_PLACING_BET;
+            gameState = STATE_BUSY;
             setSureVisible(false);
             menuCanvas.flush();
             gameState = STATE_BET_POPUP;
@@ -435,22 +435,22 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         wheel.setAnimationMode(5);
         wheel.select(0, 1);
         // Only the second animation reports back, through finishedAnimating.
-        wheel.animate(1, 3, 5, false, FAST_ANIMATION_DELAY, ANIMATION_RANGE, ANIMATION_RANGE_MID, false, true, null);
-        wheel.animate(0, 4, false, FAST_ANIMATION_DELAY, ANIMATION_RANGE, ANIMATION_RANGE_MID, false, true, this);
+        wheel.animate(1, 3, 5, false, SPIN_STEPS, SPIN_FIRST_DELAY, SPIN_STEP_DELAY, false, true, null);
+        wheel.animate(0, 4, false, SPIN_STEPS, SPIN_FIRST_DELAY, SPIN_STEP_DELAY, false, true, this);
     }
 
     private void showCredit() {
-        MenuItem accountItem = findContext("main.credit");
-        if (accountItem != null) {
-            accountItem.setValue(chips);
+        MenuItem creditItem = findContext("main.credit");
+        if (creditItem != null) {
+            creditItem.setValue(chips);
         }
     }
 
     private void resetRound() {
-        for (int i = 0; i < REEL_COUNT; i++) {
-            reels[i].hide();
+        for (int i = 0; i < BET_CHIP_COUNT; i++) {
+            betChips[i].hide();
         }
-        reelIndex = 0;
+        chipIndex = 0;
         if (wheel == null) {
             wheel = findContext("main.wheel");
         }
@@ -470,15 +470,15 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         gameState = STATE_BET_POPUP;
     }
 
-    private void clearSlots() {
+    private void clearRound() {
         gameState = STATE_NONE;
         // Cached items are dropped so the next "play" looks them up again.
-        if (reels != null) {
-            for (int i = 0; i < REEL_COUNT; i++) {
-                reels[i].release();
-                reels[i] = null;
+        if (betChips != null) {
+            for (int i = 0; i < BET_CHIP_COUNT; i++) {
+                betChips[i].release();
+                betChips[i] = null;
             }
-            reels = null;
+            betChips = null;
         }
         resultPanel = null;
         wheel = null;
@@ -490,7 +490,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         if (saveNeeded) {
             saveOptions();
         }
-        clearSlots();
+        clearRound();
         menuCanvas.pop(this);
         setContext(nextContext);
     }
@@ -543,12 +543,12 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         return roulette.paused;
     }
 
-    static int getReelIndex(Roulette roulette) {
-        return roulette.reelIndex;
+    static int getChipIndex(Roulette roulette) {
+        return roulette.chipIndex;
     }
 
-    static BetChip[] getReels(Roulette roulette) {
-        return roulette.reels;
+    static BetChip[] getBetChips(Roulette roulette) {
+        return roulette.betChips;
     }
 
     /**
@@ -615,7 +615,7 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
         // wakeUpLock must exist before any wait on it, since synchronizing on null throws
         // NullPointerException.
         wakeUpLock = new Integer(0);
-        valueCount = CHIP_VALUE_COUNT;
+        tableLayoutSize = TABLE_LAYOUT_SIZE;
         paused = false;
         gameState = STATE_NONE;
     }

@@ -65,17 +65,17 @@ final class WheelSpinner extends Thread
         int i = 0;
         do
         {
-            if (i >= Roulette.getReelIndex(game))
+            if (i >= Roulette.getChipIndex(game))
             {
                 break;
             }
-            if ((hitValue = Roulette.getReels(game)[i].getHitWeight(resultPocket)) == 0)
+            if ((hitValue = Roulette.getBetChips(game)[i].getHitWeight(resultPocket)) == 0)
             {
-                Roulette.getReels(game)[i].hideChip(-1);
+                Roulette.getBetChips(game)[i].hideChip(-1);
             } else
             {
                 totalHits += hitValue;
-                Roulette.getReels(game)[i].animate(game);
+                Roulette.getBetChips(game)[i].animate(game);
             }
             i++;
         } while (true);

@@ -104,7 +104,7 @@ public class RoundTest {
         waitFor(() -> frame(winner) == 1, 3000);
         waitFor(() -> shown(item("main.popup")), 8000);
         assertEquals(-1, frame(winner));
-        assertEquals(0, Roulette.getReelIndex(game));
+        assertEquals(0, Roulette.getChipIndex(game));
     }
 
     @Test
