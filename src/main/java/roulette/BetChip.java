@@ -34,9 +34,6 @@ public final class BetChip {
 
     static
     {
-        int weights[] = {
-            38, 57, 12, 22, 1, 11, 12, 1
-        };
         // Indexes 0..5 match states 0..5, index 6 pays dozens and columns, and index 7 pays the
         // even-money bets.
         RETURN_VALUES = new int[] {
@@ -792,23 +789,22 @@ public final class BetChip {
                 {
                     break;
                 }
-                int theResult = rouletteResult;
                 if (position > 8)
                 {
                     // Column by remainder: 9 takes 1, 4, 7, …, 10 takes 2, 5, …, 11 takes 3, 6, ….
-                    if (theResult % 3 == 1 && position == 9 || theResult % 3 == 2 && position == 10 || theResult % 3 == 0 && position == 11)
+                    if (rouletteResult % 3 == 1 && position == 9 || rouletteResult % 3 == 2 && position == 10 || rouletteResult % 3 == 0 && position == 11)
                     {
                         hitValue = RETURN_VALUES[6];
                     }
                 } else
                 if (position > 5)
                 {
-                    if (theResult < 13 && position == 6 || theResult > 12 && theResult < 25 && position == 7 || theResult > 24 && position == 8)
+                    if (rouletteResult < 13 && position == 6 || rouletteResult > 12 && rouletteResult < 25 && position == 7 || rouletteResult > 24 && position == 8)
                     {
                         hitValue = RETURN_VALUES[6];
                     }
                 } else
-                if (position == 0 && theResult < 19 || position == 5 && theResult > 18 || position == 1 && theResult % 2 == 0 || position == 4 && theResult % 2 == 1)
+                if (position == 0 && rouletteResult < 19 || position == 5 && rouletteResult > 18 || position == 1 && rouletteResult % 2 == 0 || position == 4 && rouletteResult % 2 == 1)
                 {
                     // Spot 0 wins on 1..18, 5 on 19..36, 1 on even and 4 on odd.
                     hitValue = RETURN_VALUES[7];
@@ -817,12 +813,12 @@ public final class BetChip {
                 {
                     // The same set WheelSpinner gives wheel item state 1. Position 3 below tests
                     // its complement within 1..36.
-                    if (theResult % 2 == 1 && (theResult < 10 || theResult > 18 && theResult < 28) || theResult % 2 == 0 && (theResult > 29 || theResult > 11 && theResult < 19))
+                    if (rouletteResult % 2 == 1 && (rouletteResult < 10 || rouletteResult > 18 && rouletteResult < 28) || rouletteResult % 2 == 0 && (rouletteResult > 29 || rouletteResult > 11 && rouletteResult < 19))
                     {
                         hitValue = RETURN_VALUES[7];
                     }
                 } else
-                if (position == 3 && (theResult % 2 == 0 && (theResult < 11 || theResult > 19 && theResult < 29) || theResult % 2 == 1 && (theResult > 28 || theResult > 10 && theResult < 18)))
+                if (position == 3 && (rouletteResult % 2 == 0 && (rouletteResult < 11 || rouletteResult > 19 && rouletteResult < 29) || rouletteResult % 2 == 1 && (rouletteResult > 28 || rouletteResult > 10 && rouletteResult < 18)))
                 {
                     hitValue = RETURN_VALUES[7];
                 }
