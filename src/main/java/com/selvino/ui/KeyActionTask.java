@@ -70,23 +70,19 @@ public final class KeyActionTask extends TimerTask {
                     // this redraw, so the selection code below does not run.
                     switch (gameAction) {
                         case Canvas.UP:
-                            if (!focusedItem.up()) {
-                            }
+                            focusedItem.up();
                             break;
                         case Canvas.DOWN:
-                            if (!focusedItem.down()) {
-                            }
+                            focusedItem.down();
                             break;
                         case Canvas.LEFT:
-                            if (!focusedItem.left()) {
-                            }
+                            focusedItem.left();
                             break;
                         case Canvas.RIGHT:
                             focusedItem.right();
                             break;
                         case Canvas.FIRE:
-                            if (!focusedItem.fire()) {
-                            }
+                            focusedItem.fire();
                             break;
                     }
                 }

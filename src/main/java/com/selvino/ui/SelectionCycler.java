@@ -68,8 +68,8 @@ public final class SelectionCycler extends TimerTask {
                     offset++;
                 }
                 int current = target.getSelectedIndex() - rangeStart;
-                int step2 = (offset + current % rangeLength + rangeLength) % rangeLength;
-                target.select(rangeStart + step2, mode);
+                int next = (offset + current % rangeLength + rangeLength) % rangeLength;
+                target.select(rangeStart + next, mode);
             }
         } else if (bounce) {
             // Example for 4 indices: max is 7 and the order is 0,1,2,3,2,1,0, then it starts over.
