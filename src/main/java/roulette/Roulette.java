@@ -294,8 +294,6 @@ public class Roulette extends MIDlet3G implements AnimationListener, KeyHandler,
             showCredit();
             chipIndex++;
             popup.setVisible(true);
-            gameState = STATE_BET_POPUP;
-            popup.setVisible(true);
             // The cursor starts on "place bet" only if a chip is left and another bet can be paid,
             // else on "spin".
             if (chipIndex < BET_CHIP_COUNT && chips >= betAmount) {
